@@ -548,6 +548,10 @@ public class PublicTravel extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A rootPath extra on the starting Intent points the app at another server.
+		if (getIntent().getStringExtra("rootPath") != null) {
+			rootPath = getIntent().getStringExtra("rootPath");
+		}
 
 		setContentView(R.layout.welcome);
 
