@@ -119,6 +119,7 @@ public class PublicTravel extends Activity {
 				hdjl.setVisibility(View.GONE);
 				wvtitle1.setVisibility(View.VISIBLE);
 				wvtitle2.setVisibility(View.GONE);
+				wvtitle3.setVisibility(View.GONE);
 				currentTitle = 1;
 				bottomselect1.setImageDrawable(getResources().getDrawable(
 						R.drawable.bottom11));
@@ -130,6 +131,7 @@ public class PublicTravel extends Activity {
 				hdjl.setVisibility(View.GONE);
 				wvtitle1.setVisibility(View.GONE);
 				wvtitle2.setVisibility(View.VISIBLE);
+				wvtitle3.setVisibility(View.GONE);
 				currentTitle = 2;
 				// These settings are applied again on every visit to tab 2.
 				wvtitle2.getSettings().setJavaScriptEnabled(true);
@@ -147,6 +149,7 @@ public class PublicTravel extends Activity {
 				hdjl.setVisibility(View.VISIBLE);
 				wvtitle1.setVisibility(View.GONE);
 				wvtitle2.setVisibility(View.GONE);
+				wvtitle3.setVisibility(View.GONE);
 				// Tab 3 opens on the menu rather than on wvtitle3.
 				currentTitle = 3;// 默认只显示活动降临
 				bottomselect3.setImageDrawable(getResources().getDrawable(

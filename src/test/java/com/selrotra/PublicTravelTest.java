@@ -135,4 +135,149 @@ public class PublicTravelTest {
 		progress(a.wvtitle1, 100);
 		assertFalse(a.title1pd.isShowing());
 	}
+
+	@Test
+	public void titleTabLoadsItsTypeAndIsTheOnlyOneHighlighted() throws Exception {
+		PublicTravel a = start();
+		int[] plain = { R.drawable.title1, R.drawable.title2, R.drawable.title3, R.drawable.title4 };
+		int[] selected = { R.drawable.title11, R.drawable.title21, R.drawable.title31, R.drawable.title41 };
+		for (int n : new int[] { 3, 2 }) {
+			click(a, TITLES[n - 1]);
+			waitForUrl(a.wvtitle1, ROOT + "index.jsp?type=" + n);
+			for (int i = 0; i < 4; i++) {
+				assertEquals(i == n - 1 ? selected[i] : plain[i], drawableOf(a, TITLES[i]));
+			}
+		}
+	}
+
+	@Test
+	public void bottomTabShowsOnlyItsOwnTitleAndContent() throws Exception {
+		PublicTravel a = start();
+		int[] plain = { R.drawable.bottom1, R.drawable.bottom2, R.drawable.bottom3 };
+		int[] selected = { R.drawable.bottom11, R.drawable.bottom21, R.drawable.bottom31 };
+		for (int t : new int[] { 1, 2, 0 }) {
+			click(a, TABS[t]);
+			assertOnlyShown(a, TAB_VIEWS[t]);
+			for (int i = 0; i < 3; i++) {
+				assertEquals(i == t ? selected[i] : plain[i], drawableOf(a, TABS[i]));
+			}
+		}
+		// 软件说明's page belongs to tab 3 only, and tab 3 opens on the menu again.
+		click(a, TABS[2]);
+		click(a, R.id.rjsm);
+		click(a, TABS[0]);
+		assertOnlyShown(a, TAB_VIEWS[0]);
+		click(a, TABS[2]);
+		assertOnlyShown(a, TAB_VIEWS[2]);
+	}
+
+	@Test
+	public void linkInAPageLoadsInItsOwnWebViewWithItsLoadingDialog() throws Exception {
+		PublicTravel a = start();
+		WebView[] views = { a.wvtitle1, a.wvtitle2, a.wvtitle3 };
+		ProgressDialog[] dialogs = { a.title1pd, a.title2pd, a.title3pd };
+		for (int i = 0; i < 3; i++) {
+			String url = ROOT + "news.jsp?id=" + i;
+			progress(views[i], 100);
+			assertFalse(dialogs[i].isShowing());
+			assertTrue(shadowOf(views[i]).getWebViewClient().shouldOverrideUrlLoading(views[i], url));
+			waitForUrl(views[i], url);
+			assertTrue(dialogs[i].isShowing());
+		}
+	}
+
+	@Test
+	public void menuLinkOpensItsSiteOutsideTheApp() throws Exception {
+		PublicTravel a = start();
+		click(a, TABS[2]);
+		int[] links = { R.id.jtyst, R.id.wap, R.id.sina, R.id.tx };
+		String[] urls = { "http://www.transit.example/", "http://wap.transit.example", "http://weibo.com/transitinfo",
+				"http://t.qq.com/transitinfo" };
+		for (int i = 0; i < links.length; i++) {
+			Intent intent = started(a, links[i]);
+			assertEquals(Intent.ACTION_VIEW, intent.getAction());
+			assertEquals(urls[i], intent.getDataString());
+		}
+	}
+
+	@Test
+	public void softwareDescriptionOpensInTabThreeInsteadOfTheMenu() throws Exception {
+		PublicTravel a = start();
+		click(a, TABS[2]);
+		click(a, R.id.rjsm);
+		waitForUrl(a.wvtitle3, ROOT + "SoftwareDescription.jsp");
+		assertOnlyShown(a, R.id.titleshow3, R.id.wvtitle3);
+		assertTrue(a.title3pd.isShowing());
+	}
+
+	@Test
+	public void numberDialsWhatItShows() throws Exception {
+		PublicTravel a = start();
+		click(a, TABS[2]);
+		for (int id : new int[] { R.id.bddh, R.id.fwdh, R.id.lxdh }) {
+			Intent intent = started(a, id);
+			assertEquals(Intent.ACTION_DIAL, intent.getAction());
+			assertEquals("tel:" + ((TextView) a.findViewById(id)).getText(), intent.getDataString());
+		}
+	}
+
+	/** Back on a tab's WebView asks to exit on its home page, even with history, else goes back. */
+	static void assertBackOnPages(PublicTravel a, WebView v, ProgressDialog pd, String home) {
+		ShadowWebView engine = shadowOf(v);
+		engine.pushEntryToHistory(ROOT + "news.jsp");
+		engine.pushEntryToHistory(home);
+		assertTrue(back(a));
+		assertTrue(exitAsked());
+		engine.pushEntryToHistory(ROOT + "news.jsp?id=2");
+		progress(v, 100);
+		assertTrue(back(a));
+		assertFalse(exitAsked());
+		assertEquals(home, v.getUrl());
+		assertTrue(pd.isShowing());
+	}
+
+	@Test
+	public void backKeyGoesBackAPageOrAsksToExit() throws Exception {
+		PublicTravel a = start();
+		// Tab 1 with no history asks to exit, whatever page it shows.
+		a.wvtitle1.loadUrl(ROOT + "news.jsp");
+		assertTrue(back(a));
+		assertTrue(exitAsked());
+		assertBackOnPages(a, a.wvtitle1, a.title1pd, ROOT + "index.jsp?type=3");
+		click(a, TABS[1]);
+		assertBackOnPages(a, a.wvtitle2, a.title2pd, ROOT + "index2.jsp");
+		// Tab 3: back from the page returns to the menu, back on the menu asks to exit.
+		click(a, TABS[2]);
+		click(a, R.id.rjsm);
+		assertTrue(back(a));
+		assertFalse(exitAsked());
+		assertOnlyShown(a, TAB_VIEWS[2]);
+		assertTrue(back(a));
+		assertTrue(exitAsked());
+		// Other keys are passed on.
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(exitAsked());
+	}
+
+	@Test
+	public void exitDialogFinishesOnlyOnYes() throws Exception {
+		PublicTravel a = start();
+		back(a);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("退出", shadowOf(d).getTitle());
+		assertEquals("是否退出公众出行?", shadowOf(d).getMessage());
+		assertEquals("否", d.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(d.isShowing());
+		assertFalse(a.isFinishing());
+		assertEquals(ROOT + "index.jsp?type=1", a.wvtitle1.getUrl());
+		back(a);
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是", d.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+	}
 }
