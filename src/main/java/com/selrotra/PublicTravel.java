@@ -250,7 +250,8 @@ public class PublicTravel extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bRet = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// Before the main layout is set, back is left to the system, which leaves the welcome.
+		if (keyCode == KeyEvent.KEYCODE_BACK && wvtitle1 != null) {
 			// On tab 3, back first returns from the embedded page to the menu. Exit is offered
 			// only when the menu is already showing.
 			if (currentTitle == 3) {
@@ -318,7 +319,11 @@ public class PublicTravel extends Activity {
 		new Thread() {
 			public void run() {
 				title1handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}
@@ -375,7 +380,11 @@ public class PublicTravel extends Activity {
 		new Thread() {
 			public void run() {
 				title2handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}
@@ -427,7 +436,11 @@ public class PublicTravel extends Activity {
 		new Thread() {
 			public void run() {
 				title3handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}
@@ -566,7 +579,8 @@ public class PublicTravel extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.what == 1) {
+				// Not once the activity is finishing, as when back left the welcome.
+				if (msg.what == 1 && !isFinishing()) {
 					setContentView(R.layout.main);
 
 					httpUtil = new HttpUtil();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -115,6 +116,21 @@ public class PublicTravelTest {
 		}
 	}
 
+	/** A WebView that notes the thread that starts its load. */
+	static class Probe extends WebView {
+		Thread loader;
+
+		Probe(Context c) {
+			super(c);
+		}
+
+		@Override
+		public void loadUrl(String url) {
+			loader = Thread.currentThread();
+			super.loadUrl(url);
+		}
+	}
+
 	static Intent started(PublicTravel a, int id) {
 		click(a, id);
 		return shadowOf(a).getNextStartedActivity();
@@ -183,6 +199,11 @@ public class PublicTravelTest {
 			assertTrue(shadowOf(views[i]).getWebViewClient().shouldOverrideUrlLoading(views[i], url));
 			waitForUrl(views[i], url);
 			assertTrue(dialogs[i].isShowing());
+			// The page is loaded on the main thread, as a WebView requires.
+			Probe probe = new Probe(a);
+			shadowOf(views[i]).getWebViewClient().shouldOverrideUrlLoading(probe, url);
+			waitForUrl(probe, url);
+			assertEquals(Looper.getMainLooper().getThread(), probe.loader);
 		}
 	}
 
@@ -258,6 +279,14 @@ public class PublicTravelTest {
 		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(exitAsked());
+		// Back on the welcome leaves the app, and the main screen is not built after it.
+		a = launch(ROOT);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		Thread.sleep(4000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(a.findViewById(R.id.wvtitle1));
 	}
 
 	@Test
