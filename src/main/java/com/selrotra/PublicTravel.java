@@ -202,8 +202,7 @@ public class PublicTravel extends Activity {
 		wvtitle1 = (WebView) findViewById(R.id.wvtitle1);
 		wvtitle1.setHorizontalScrollBarEnabled(false);
 		title1pd = new ProgressDialog(PublicTravel.this);
-		// 0 is ProgressDialog.STYLE_SPINNER, an indeterminate spinner.
-		title1pd.setProgressStyle(0);
+		title1pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		title1pd.setMessage("出行服务欢迎您！加载中");
 		// 初始化处理加载等待视图handler
 		title1handler = new Handler() {
@@ -334,7 +333,7 @@ public class PublicTravel extends Activity {
 		wvtitle2 = (WebView) findViewById(R.id.wvtitle2);
 		wvtitle2.setHorizontalScrollBarEnabled(false);
 		title2pd = new ProgressDialog(PublicTravel.this);
-		title2pd.setProgressStyle(0);
+		title2pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		title2pd.setMessage("出行服务欢迎您！加载中");
 		// 初始化处理加载等待视图handler
 		title2handler = new Handler() {
@@ -395,7 +394,7 @@ public class PublicTravel extends Activity {
 		wvtitle3 = (WebView) findViewById(R.id.wvtitle3);
 		wvtitle3.setHorizontalScrollBarEnabled(false);
 		title3pd = new ProgressDialog(PublicTravel.this);
-		title3pd.setProgressStyle(0);
+		title3pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		title3pd.setMessage("出行服务欢迎您！加载中");
 		// 初始化处理加载等待视图handler
 		title3handler = new Handler() {
