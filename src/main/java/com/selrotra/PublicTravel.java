@@ -516,9 +516,7 @@ public class PublicTravel extends Activity {
 	private View.OnClickListener bddhClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			TextView editText = (TextView) findViewById(R.id.bddh);
-
-			String mobile = editText.getText().toString();
+			String mobile = bddh.getText().toString();
 			// ACTION_DIAL only opens the dialer with the number filled in. The user still places
 			// the call. The number is whatever text the view displays.
 			Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri
@@ -530,9 +528,7 @@ public class PublicTravel extends Activity {
 	private View.OnClickListener fwdhClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			TextView editText = (TextView) findViewById(R.id.fwdh);
-
-			String mobile = editText.getText().toString();
+			String mobile = fwdh.getText().toString();
 			Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri
 					.parse("tel:" + mobile));
 			startActivity(callIntent);
@@ -542,9 +538,7 @@ public class PublicTravel extends Activity {
 	private View.OnClickListener lxdhClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			TextView editText = (TextView) findViewById(R.id.lxdh);
-
-			String mobile = editText.getText().toString();
+			String mobile = lxdh.getText().toString();
 			Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri
 					.parse("tel:" + mobile));
 			startActivity(callIntent);
