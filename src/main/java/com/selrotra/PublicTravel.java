@@ -558,8 +558,9 @@ public class PublicTravel extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A rootPath extra on the starting Intent points the app at another server.
-		if (getIntent().getStringExtra("rootPath") != null) {
-			rootPath = getIntent().getStringExtra("rootPath");
+		String givenRoot = getIntent().getStringExtra("rootPath");
+		if (givenRoot != null) {
+			rootPath = givenRoot;
 		}
 
 		setContentView(R.layout.welcome);
